@@ -1,0 +1,5 @@
+package aria.android.beta;
+
+// Only a field type in the screens; nothing constructs it.
+public class ImageAndTextListAdapter {
+}
