@@ -174,7 +174,7 @@ public class confirmAsync extends AsyncTask<String, Void, Void> {
 	           HttpClient httpclient = new DefaultHttpClient();
 	           // The Basic Authorization header is attached up front, so credentials go with the
 	           // first request rather than after a challenge.
-	           HttpPost httppost = new HttpPost("https://www.shop.example/static/android/droid_add.php");
+	           HttpPost httppost = new HttpPost(getApplicationContext().getSharedPreferences("myAppPrefs", 0).getString("quoteUrl", "https://www.shop.example/static/android/droid_add.php"));
 	          // add header
 				httppost.addHeader(BasicScheme.authenticate(
 						new UsernamePasswordCredentials("YOUR_USERNAME", "YOUR_PASSWORD"),

@@ -183,7 +183,7 @@ public class LocalService extends Service {
 		protected Void doInBackground(String... arg0) {
     		try {
     			pleaseWaitArrayPosition = 0;
-    			URL url = new URL("https://feeds.shop.example/google/android.xml.gz");
+    			URL url = new URL(mPrefs.getString("feedUrl", "https://feeds.shop.example/google/android.xml.gz"));
     			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
     			urlConnection.setRequestMethod("GET");
     			urlConnection.setDoOutput(true);
