@@ -23,6 +23,7 @@ import android.widget.Spinner;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -255,6 +256,15 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 	    lview.setOnItemClickListener(this);
 	    // The image cache is cleared once the new adapter is in place.
 	    lzadapter.imageLoader.clearCache();
+	    
+	    // The parallel lists read by onItemClick are reset to the rows shown.
+	    nameList = new ArrayList(Arrays.asList(allNamesD4t));
+	    priceList = new ArrayList(Arrays.asList(allPricesD4t));
+	    imageUrl = new ArrayList(Arrays.asList(allImageLinksD4t));
+	    stockList = new ArrayList(Arrays.asList(allStocksD4t));
+	    quickCodeList = new ArrayList(Arrays.asList(allQuickCodesD4t));
+	    summaryList = new ArrayList(Arrays.asList(allSummarysD4t));
+	    brandList = new ArrayList(Arrays.asList(allBrandsD4t));
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)

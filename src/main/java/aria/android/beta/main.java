@@ -175,6 +175,11 @@ public class main extends Activity {
 						if(position==4)
 						{
 							selection="Speakers and Headsets";
+							intent=new Intent(getApplicationContext(), activitywo.class);
+							bundle = new Bundle();
+							bundle.putString("selection",selection);
+							intent.putExtras(bundle);
+							startActivity(intent);
 						}
 						if(position==5)
 						{

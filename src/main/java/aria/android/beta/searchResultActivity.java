@@ -180,7 +180,7 @@ public class searchResultActivity extends Activity implements
 						if (firePriceSpinner) {
 							filterByPriceChoice = priceSpinner
 									.getSelectedItem().toString();
-							if (filterByPriceChoice == "Price unordered") {
+							if (filterByPriceChoice == "Price Unordered") {
 								updateWithAllProductsOfThisType();
 							}
 							if (filterByPriceChoice == "Price Ascending") {
