@@ -27,7 +27,7 @@ public class HomeTest {
 
 		assertFalse(Host.app().getSharedPreferences("myAppPrefs", 0).getBoolean("firstRun", true));
 		assertEquals(0, db.open().getAllTitles().getCount());
-		assertEquals(LocalService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+		Host.startedUpdate();
 		assertTrue(home.isFinishing());
 		assertTrue(ShadowToast.showedToast("First run: Updating products..."));
 		assertEquals(7, ((ListView) home.findViewById(R.id.listView3)).getAdapter().getCount());
@@ -90,6 +90,6 @@ public class HomeTest {
 		assertEquals("ariaifix null", opened(home));
 		shadowOf(home).clickMenuItem(R.id.update);
 		assertTrue(home.isFinishing());
-		assertEquals(LocalService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+		Host.startedUpdate();
 	}
 }

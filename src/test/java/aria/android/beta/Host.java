@@ -102,12 +102,17 @@ class Host {
 		waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
-	/** Creates the LocalService that was started, as Android does, without waiting for it. */
-	static ServiceController<LocalService> createStartedService() {
+	/** The intent that started LocalService; fails when the update was not started. */
+	static Intent startedUpdate() {
 		Intent started = shadowOf(app()).getNextStartedService();
 		if (started == null || !LocalService.class.getName().equals(started.getComponent().getClassName()))
 			throw new AssertionError("LocalService was not started");
-		return Robolectric.buildService(LocalService.class, started).create();
+		return started;
+	}
+
+	/** Creates the LocalService that was started, as Android does, without waiting for it. */
+	static ServiceController<LocalService> createStartedService() {
+		return Robolectric.buildService(LocalService.class, startedUpdate()).create();
 	}
 
 	/** Creates the started LocalService, lets it work until it stops itself, then destroys it. */
