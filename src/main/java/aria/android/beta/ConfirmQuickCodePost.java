@@ -188,8 +188,8 @@ public class confirmAsync extends AsyncTask<String, Void, Void> {
 	               // Execute HTTP Post Request
 	               HttpResponse response = httpclient.execute(httppost);
 	              
-	               // The response body is only logged.
-	               String answer = EntityUtils.toString(response.getEntity());
+	               // The response body is kept in answer; the thanks is shown only when it is not empty.
+	               answer = EntityUtils.toString(response.getEntity());
 	           	 
 	        		Log.d("HTTP RESPONSE ", answer);
 	           } catch (ClientProtocolException e) {
@@ -223,7 +223,7 @@ public class confirmAsync extends AsyncTask<String, Void, Void> {
 		return null;
 	}
 	protected void onPostExecute(Void unused) {
-		if (answer.matches("")) {
+		if (!answer.matches("")) {
 			
 			Toast.makeText(getApplicationContext(), "Thank you, your quick quote was sent", Toast.LENGTH_LONG).show();
 			Log.d("answer NOT empty","answer isnt empty");

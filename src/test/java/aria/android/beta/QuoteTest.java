@@ -57,6 +57,7 @@ public class QuoteTest {
 		post.findViewById(R.id.button1).performClick();
 		Host.waitFor(post::isFinishing);
 		assertTrue(ShadowToast.showedToast("You must enter your mobile number "));
+		assertFalse(ShadowToast.showedToast("Thank you, your quick quote was sent"));
 		assertEquals(0, quotesFrom("").size());
 	}
 }

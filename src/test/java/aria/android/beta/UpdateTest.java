@@ -30,7 +30,10 @@ public class UpdateTest {
 
 		NotificationManager manager = (NotificationManager) Host.app().getSystemService(Host.app().NOTIFICATION_SERVICE);
 		Notification progress = shadowOf(manager).getNotification(0);
-		assertTrue(progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("% complete."));
+		String text = progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+		assertTrue(text.endsWith("% complete."));
+		// one entry a line: 41 entries in a feed of 46 lines end at 91.3%
+		assertTrue(text, Double.parseDouble(text.substring(0, text.indexOf('%'))) > 90);
 		service.destroy();
 		assertFalse(LocalService.isInstanceCreated());
 		assertEquals(0, shadowOf(manager).size());
