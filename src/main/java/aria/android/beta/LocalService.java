@@ -51,9 +51,9 @@ public class LocalService extends Service {
     SharedPreferences mPrefs;
     
   //progess bar % variables
-    double insertProgress = 1.0;
+    double insertProgress = 0;
     /**
-     * Starts at 1 so the percentage division is never by zero before the line count is known.
+     * Starts at 1 so the percentage division is never by zero before the entry count is known.
      */
     int numberOfProducts = 1;
     /**
@@ -96,6 +96,7 @@ public class LocalService extends Service {
             mPrefs = getApplicationContext().getSharedPreferences("myAppPrefs", 0);
             SharedPreferences.Editor editor = mPrefs.edit();
             editor.putString("value", "updating");
+            editor.commit();
             
             // Download and parsing run on the AsyncTask background thread, so onCreate returns at
             // once.
@@ -125,7 +126,7 @@ public class LocalService extends Service {
               Intent i = new Intent(this, main.class);
               // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK.
               i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);   
+              i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
               startActivity(i);
 
             String timeoutMessage = "Storefront has finished updating ...";
@@ -161,7 +162,7 @@ public class LocalService extends Service {
         protected void  onProgressUpdate(Void... v){
         	
         	if (downloadFinished){
-	        	 // Example: 400 counted lines and insertProgress 101 give (101 / 400) * 100 =
+	        	 // Example: 400 entries and insertProgress 101 give (101 / 400) * 100 =
 	        	 // 25.25.
 	        	 progress = (insertProgress / numberOfProducts) * 100;
 	        	 // "#.##" prints at most two decimals and drops trailing zeros, so 25.0 shows as
@@ -186,7 +187,7 @@ public class LocalService extends Service {
     			URL url = new URL(mPrefs.getString("feedUrl", "https://feeds.shop.example/google/android.xml.gz"));
     			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
     			urlConnection.setRequestMethod("GET");
-    			urlConnection.setDoOutput(true);
+    			urlConnection.setDoOutput(false);
     			urlConnection.connect();
     			File stagingDir = getCacheDir();
     			File file = new File(stagingDir,"temp386");
@@ -205,10 +206,8 @@ public class LocalService extends Service {
     				emptylog.d("Downloaded", String.valueOf(downloadedSize));
     				
     				//update progress bar
-                    pleaseWaitArrayPosition ++;
-                    if (pleaseWaitArrayPosition == pleaseWaitArray.length){
-                    	pleaseWaitArrayPosition = 0;
-                    }
+                    // One write, so onProgressUpdate never reads an index past the last frame.
+                    pleaseWaitArrayPosition = (pleaseWaitArrayPosition + 1) % pleaseWaitArray.length;
                     // At most one notification update per 1024-byte chunk.
                     publishProgress();
     			}
@@ -221,9 +220,11 @@ public class LocalService extends Service {
 	        } catch (final MalformedURLException e) {
 	            e.printStackTrace();
 	            LocalService.this.stopSelf();
+	            return null;
 	        } catch (final IOException e) {
 	            e.printStackTrace();
 	            LocalService.this.stopSelf();
+	            return null;
 	        }
 	        
 			//extract temp386 and write to outfile
@@ -244,11 +245,10 @@ public class LocalService extends Service {
 	            //count the lines in the file
 	            LineNumberReader lnr = new LineNumberReader(new FileReader(new File(target)));
 	            // Skipping to the end makes getLineNumber the number of line terminators read.
-	            // That count serves as the total for the percentage.
 	            lnr.skip(Long.MAX_VALUE);
 	            System.out.println(lnr.getLineNumber());
 	            emptylog.d("Number of lines in xml file", String.valueOf(lnr.getLineNumber()));
-	            numberOfProducts = lnr.getLineNumber();
+	            lnr.close();
 	            
 	            //Delete temp386 file 
 	            File stagingDir = getCacheDir();
@@ -283,6 +283,8 @@ public class LocalService extends Service {
 	            
 	            // Matches every descendant named entry, in document order.
 	            NodeList items = root.getElementsByTagName("entry");
+	            // The entry count is the total for the percentage.
+	            numberOfProducts = items.getLength();
 	            
 	        	String strText = "";
 	        	String valueName = "";
@@ -302,6 +304,8 @@ public class LocalService extends Service {
 	            db.open();  	            
             
 	            for ( int i = 0; i < items.getLength(); i++  ) {
+	                // Each entry starts empty, so a tag it lacks takes nothing from the entry before.
+	                valueName = valuePrice = valueBrand = valueQuickCode = valueImageLink = valueProductType = valueStock = valueSummary = valueCategory = valuePriceExVat = valueD4T = "";
 	                Node item = items.item(i);
 	                NodeList properties = item.getChildNodes();
 	                // Child nodes include whitespace text nodes. Their name is "#text", which
@@ -309,6 +313,9 @@ public class LocalService extends Service {
 	                for ( int j = 0; j < properties.getLength(); j++) {
 	                    Node property = properties.item( j );
 	                    propertyName = property.getNodeName();
+	                    // An empty tag has no text to read and keeps its empty value; the image link
+	                    // has its own catch below.
+	                    if (property.getFirstChild() == null && !propertyName.equalsIgnoreCase("g:image_link")) continue;
 	                    // The factory is not namespace-aware, so node names keep their prefix and
 	                    // are compared as "g:price" and so on.
 	                    if ( propertyName.equalsIgnoreCase("title") ) {
@@ -339,7 +346,7 @@ public class LocalService extends Service {
 	                    }
 	                    if ( propertyName.equalsIgnoreCase("g:image_link") ) {
 	                    	// Only the image link has its own catch, so an empty image tag gives
-	                    	// "No Image" instead of aborting the parse.
+	                    	// "No Image" instead of an empty value.
 	                    	try {
 		                        //get image link xml tag
 	                    		strText = property.getFirstChild().getNodeValue();
@@ -392,7 +399,7 @@ public class LocalService extends Service {
 	            e.printStackTrace();
 	            db.close();
 	            LocalService.this.stopSelf();
-	            throw new RuntimeException(e);
+	            return null;
 	        }
 	        
             //close DB connection

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -100,6 +102,26 @@ class Host {
 			}
 		}.execute();
 		waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+	}
+
+	/** Waits until the AsyncTasks queued so far have done their background work, leaving their results undelivered. */
+	static void backgroundOnly() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				done.countDown();
+				return null;
+			}
+		}.execute();
+		if (!done.await(30, TimeUnit.SECONDS))
+			throw new AssertionError("timed out");
+	}
+
+	/** From now on records what a thread throws and leaves uncaught: on a device that ends the app. */
+	static List<Throwable> watchCrashes() {
+		List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		return crashes;
 	}
 
 	/** The intent that started LocalService; fails when the update was not started. */

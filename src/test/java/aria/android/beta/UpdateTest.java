@@ -10,9 +10,11 @@ import android.database.Cursor;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +33,8 @@ public class UpdateTest {
 		NotificationManager manager = (NotificationManager) Host.app().getSystemService(Host.app().NOTIFICATION_SERVICE);
 		Notification progress = shadowOf(manager).getNotification(0);
 		String text = progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-		assertTrue(text.endsWith("% complete."));
-		// one entry a line: 41 entries in a feed of 46 lines end at 91.3%
-		assertTrue(text, Double.parseDouble(text.substring(0, text.indexOf('%'))) > 90);
+		// the percentage counts entries, not lines
+		assertEquals("100% complete.", text);
 		service.destroy();
 		assertFalse(LocalService.isInstanceCreated());
 		assertEquals(0, shadowOf(manager).size());
@@ -53,7 +54,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void anEntryWithAnEmptyImageLinkGetsNoImage() throws Exception {
+	public void emptyOrMissingTagsGiveEmptyValuesAndAnEmptyImageLinkGetsNoImage() throws Exception {
 		Host.pointAppAt(Host.startShop("src/test/resources/noimage-feed.xml"));
 		Host.launch(main.class, new Intent(Host.app(), main.class));
 		Host.runStartedUpdate();
@@ -63,5 +64,22 @@ public class UpdateTest {
 		rows.moveToNext();
 		assertEquals("Unpictured", rows.getString(1));
 		assertEquals("No Image", rows.getString(6));
+		// the entry after a deal has no d4t and an empty summary
+		Cursor plain = db.search("PLAIN1");
+		plain.moveToFirst();
+		assertEquals("Plain||", plain.getString(1) + "|" + plain.getString(9) + "|" + plain.getString(11));
+	}
+
+	@Test
+	public void aFailedDownloadOrAnUnreadableFeedStopsTheUpdateWithoutACrash() throws Exception {
+		List<Throwable> crashes = Host.watchCrashes();
+		for (String feed : new String[] { "/google/missing.xml.gz", "/images/storage.png" }) {
+			Host.app().getSharedPreferences("myAppPrefs", 0).edit().putString("feedUrl", Host.shop() + feed).commit();
+			ServiceController<LocalService> service = Robolectric.buildService(LocalService.class).create();
+			Host.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+			service.destroy();
+			Host.settle();
+		}
+		assertEquals("[]", crashes.toString());
 	}
 }
