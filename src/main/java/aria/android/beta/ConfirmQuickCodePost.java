@@ -2,6 +2,7 @@ package aria.android.beta;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -152,8 +154,8 @@ public class confirmAsync extends AsyncTask<String, Void, Void> {
 				   // statement. The price ex VAT is looked up in the catalog by quick code, and
 				   // the first match is used.
 				   Cursor pricewithoutvat = db.getPriceExVat(wishList.getString(3));
-				   pricewithoutvat.moveToFirst();
-				   priceExVat = pricewithoutvat.getString(0);
+				   // A quick code no longer in the catalog has no price, so its line goes with an empty one.
+				   priceExVat = pricewithoutvat.moveToFirst() ? pricewithoutvat.getString(0) : "";
 				   pricewithoutvat.close();
 				   Log.d("price without vat", priceExVat);
 				   //price
@@ -172,12 +174,13 @@ public class confirmAsync extends AsyncTask<String, Void, Void> {
 		       Log.d("Number of lines on wishlist", String.valueOf(numOfLines));
 		    
 	           HttpClient httpclient = new DefaultHttpClient();
+	           SharedPreferences prefs = getApplicationContext().getSharedPreferences("myAppPrefs", 0);
 	           // The Basic Authorization header is attached up front, so credentials go with the
 	           // first request rather than after a challenge.
-	           HttpPost httppost = new HttpPost(getApplicationContext().getSharedPreferences("myAppPrefs", 0).getString("quoteUrl", "https://www.shop.example/static/android/droid_add.php"));
-	          // add header
+	           HttpPost httppost = new HttpPost(prefs.getString("quoteUrl", "https://www.shop.example/static/android/droid_add.php"));
+	          // add header: the shop's account is read from the settings
 				httppost.addHeader(BasicScheme.authenticate(
-						new UsernamePasswordCredentials("YOUR_USERNAME", "YOUR_PASSWORD"),
+						new UsernamePasswordCredentials(prefs.getString("quoteUser", "YOUR_USERNAME"), prefs.getString("quotePassword", "YOUR_PASSWORD")),
 						"UTF-8", false));
 				
 	           try {
@@ -187,6 +190,9 @@ public class confirmAsync extends AsyncTask<String, Void, Void> {
 
 	               // Execute HTTP Post Request
 	               HttpResponse response = httpclient.execute(httppost);
+	               // A refused or failed post gets the error toast below, not the thanks.
+	               if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+	            	   throw new ClientProtocolException(response.getStatusLine().toString());
 	              
 	               // The response body is kept in answer; the thanks is shown only when it is not empty.
 	               answer = EntityUtils.toString(response.getEntity());

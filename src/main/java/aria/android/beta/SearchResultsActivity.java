@@ -187,6 +187,8 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 		stockToGo.add(stock.get(position));
 		summaryToGo.add(summary.get(position));
 
+		// The similar products are those whose name holds the tapped product's brand.
+		selectedBrand = brand.get(position);
 		db.open();
 		Cursor c = db.getLike(selectedBrand, noBrandSelected, selection);
 		Log.d("selection is", selectedBrand);
@@ -322,8 +324,20 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 	
 	private class UpdateListView extends AsyncTask<String, Void, Void> {
 		Boolean isMaxed  = false;
+		// This search reads the rows into its own lists and adapter, through its own database
+		// connection, and onPostExecute hands them to the screen on the UI thread, so a tap meanwhile
+		// reads the rows shown.
+		DBAdapter db = new DBAdapter(SearchResultsActivity.this);
+		List<String> names = new ArrayList<String>(), prices = new ArrayList<String>(), images = new ArrayList<String>(),
+				brand = new ArrayList<String>(), stock = new ArrayList<String>(), summary = new ArrayList<String>(),
+				quickCode = new ArrayList<String>(), d4t = new ArrayList<String>();
+		LazyAdapter lzadapter;
+		String kw;
 		@Override
 		protected void onPreExecute() {
+			// The typed text is read here, on the UI thread.
+			keyWord = (EditText) findViewById(R.id.editText1);
+			kw = keyWord.getText().toString();
 		}
 
 		@Override
@@ -339,8 +353,7 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 			quickCode.clear();
 			d4t.clear();
 			
-			keyWord = (EditText) findViewById(R.id.editText1);
-			String kw = keyWord.getText().toString();
+			db.open();
 			Cursor c = db.search(kw);
 			// db.search sets db.isMaxed instead of giving rows when the keyword limit is exceeded.
 			// In that case no cursor is read and onPostExecute shows the warning.
@@ -377,10 +390,12 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 			lzadapter = new LazyAdapter(SearchResultsActivity.this, mStrings, nameArray,
 					priceArray, d4tArray);
 			c.close();
+			db.close();
 			return null;
 			}else{
 				isMaxed=true;
 			}
+			db.close();
 			return null;
 			
 			
@@ -393,8 +408,7 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 		protected void onPostExecute(Void unused) {
 			if(isMaxed){
 				Toast.makeText(getApplicationContext(), "Maximum keywords = 4", Toast.LENGTH_SHORT).show();
-				// The flag lives on db, so it is reset here. Otherwise every later search would
-				// keep showing the warning.
+				// The flag lives on this search's db; the lists and the rows shown stay as they were.
 				db.isMaxed = false;
 			}else{
 				
@@ -403,6 +417,15 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 			resultcount.setText(String.valueOf("Results:" + lzadapter.getCount()));
 			
 			lview.setAdapter(lzadapter);
+			SearchResultsActivity.this.lzadapter = lzadapter;
+			SearchResultsActivity.this.names = names;
+			SearchResultsActivity.this.prices = prices;
+			SearchResultsActivity.this.images = images;
+			SearchResultsActivity.this.brand = brand;
+			SearchResultsActivity.this.stock = stock;
+			SearchResultsActivity.this.summary = summary;
+			SearchResultsActivity.this.quickCode = quickCode;
+			SearchResultsActivity.this.d4t = d4t;
 			try{lzadapter.imageLoader.clearCache();}catch(Exception ex){}
 			}
 			

@@ -187,11 +187,14 @@ List imageUrl;
 					     	 filterByPriceChoice = spinner2.getSelectedItem().toString();
 					     	 
 					    	 
-					     	 // Restores the full list of this type built in onCreate, whatever the
-					     	 // brand spinner shows.
+					     	 // Restores the full list of this type built in onCreate, or the list of
+					     	 // the brand chosen, which a brand choice resetting this spinner keeps.
 					     	 if ("Price Unordered".equals(filterByPriceChoice)){
 					     		
-					     		updateWithAllProductsOfThisType();
+					     		if (noBrandSelected)
+					     			updateWithAllProductsOfThisType();
+					     		else
+					     			new updateListFromBrandSpinnerSelection().execute();
 					     			
 					     	 }
 					     	 if (filterByPriceChoice == "Price Ascending"){
@@ -334,8 +337,8 @@ public void updateWithAllProductsOfThisType(){
 	lview.setOnItemClickListener(this);
 	lzadapter.imageLoader.clearCache();
 	
-	 // Each list is copied into a new ArrayList because Arrays.asList is fixed size. The clear()
-	 // calls in the background tasks would throw UnsupportedOperationException on it.
+	 // Each list is copied into a new ArrayList because Arrays.asList is fixed size, so the lists
+	 // stay of one kind whichever step built them.
 	 imageUrl = new ArrayList(Arrays.asList(allImageLinksOfThisProductType));
 	 nameList = new ArrayList(Arrays.asList(allNamesOfThisProductType));
 	 priceList = new ArrayList(Arrays.asList(allPricesOfThisProductType));
@@ -443,6 +446,21 @@ public void updateWithAllProductsOfThisType(){
 	}
 
 
+/**
+ * Takes the lists that a background task filled for the rows it has just shown.
+ */
+void setParallelLists(List imageUrl, List nameList, List priceList, List stockList, List quickCodeList, List summaryList,
+		List brandList, List d4tList) {
+	this.imageUrl = imageUrl;
+	this.nameList = nameList;
+	this.priceList = priceList;
+	this.stockList = stockList;
+	this.quickCodeList = quickCodeList;
+	this.summaryList = summaryList;
+	this.brandList = brandList;
+	this.d4tList = d4tList;
+}
+
 @Override
 protected void onStop() {
 	
@@ -462,6 +480,12 @@ protected void onDestroy() {
 	     // create an AsyncTask to update the list according to what brand was chosen
 	  private class updateListFromBrandSpinnerSelection extends AsyncTask<String, Void, Void>
 	        {
+				// This task reads the rows into its own lists, through its own database connection,
+				// and onPostExecute hands them to the screen on the UI thread, so a tap meanwhile reads
+				// the rows shown.
+				DBAdapter db = new DBAdapter(activitywo.this);
+				List imageUrl = new ArrayList(), nameList = new ArrayList(), priceList = new ArrayList(), stockList = new ArrayList(),
+						quickCodeList = new ArrayList(), summaryList = new ArrayList(), brandList = new ArrayList(), d4tList = new ArrayList();
 				@Override
 				protected void onPreExecute() {
 					  lzadapter.imageLoader.clearCache();
@@ -526,11 +550,18 @@ protected void onDestroy() {
 								   			lzadapter = new LazyAdapter(activitywo.this, mStrings, SortedNames, SortedPrices, SortedD4t);
 								   			lview.setAdapter(lzadapter);
 								   			lview.setOnItemClickListener(activitywo.this);
+								   			setParallelLists(imageUrl, nameList, priceList, stockList, quickCodeList, summaryList, brandList, d4tList);
 									         }     }
 	  
 	// Asynctask TO UPDATE THE LIST ACCORDING TO A PRICE SPINNER        
 	  private class updateListFromPriceSpinnerSelection extends AsyncTask<String, Void, Void>
       {
+				// This task reads the rows into its own lists, through its own database connection,
+				// and onPostExecute hands them to the screen on the UI thread, so a tap meanwhile reads
+				// the rows shown.
+				DBAdapter db = new DBAdapter(activitywo.this);
+				List imageUrl = new ArrayList(), nameList = new ArrayList(), priceList = new ArrayList(), stockList = new ArrayList(),
+						quickCodeList = new ArrayList(), summaryList = new ArrayList(), brandList = new ArrayList(), d4tList = new ArrayList();
 			@Override
 			protected void onPreExecute() {
 									
@@ -589,6 +620,7 @@ protected void onDestroy() {
 			   			lzadapter = new LazyAdapter(activitywo.this, mStrings, SortedNames, SortedPrices,SortedD4t);
 			   			lview.setAdapter(lzadapter);
 			   			lview.setOnItemClickListener(activitywo.this);
+			   			setParallelLists(imageUrl, nameList, priceList, stockList, quickCodeList, summaryList, brandList, d4tList);
 				         }     
 	  }
 	

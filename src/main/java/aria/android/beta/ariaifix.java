@@ -91,7 +91,7 @@ public class ariaifix extends Activity {
 				   	
 				   	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				   	  
-				   		emailIntent.setType("plain/text");
+				   		emailIntent.setType("text/plain");
 				   		// EXTRA_EMAIL takes an array of recipient addresses.
 				   		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { "repairs@fixitdesk.example" });
 				   		// The subject line is whatever is in the name box.

@@ -123,6 +123,7 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 			differentTypesList.add(c.getString(0));
 			c.moveToNext();
 		}
+		c.close();
 		
 		// If reading fails, the lists keep the rows added before the failure, and the screen shows
 		// those.
@@ -225,8 +226,8 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 		iv.setImageResource(R.drawable.aria_logo);
 		iv.setVisibility(View.VISIBLE);
 		
-		// These arrays are a snapshot of the full catalogue. A type filter later clears and
-		// refills the lists, but these arrays are left as they are.
+		// These arrays are a snapshot of the full catalogue. A type filter later replaces the
+		// lists, but these arrays are left as they are.
 		allNamesD4t = (String[]) nameList.toArray(new String[0]);
 		allPricesD4t = (String[]) priceList.toArray(new String[0]);
 		allImageLinksD4t = (String[]) imageUrl.toArray(new String[0]);
@@ -459,6 +460,12 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 	 * UI thread, and doInBackground runs on a worker thread.
 	 */
 	private class updateListFromTypeSpinnerSelection extends AsyncTask<String, Void, Void>{
+		// This task reads the rows into its own lists, through its own database connection, and
+		// onPostExecute hands them to the screen on the UI thread, so a tap meanwhile reads the rows
+		// shown.
+		DBAdapter db = new DBAdapter(dealtodayactivity.this);
+		List nameList = new ArrayList(), priceList = new ArrayList(), imageUrl = new ArrayList(), stockList = new ArrayList(),
+				quickCodeList = new ArrayList(), summaryList = new ArrayList(), brandList = new ArrayList();
 
 		       @Override
 		    protected void onPreExecute() {
@@ -536,6 +543,13 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 		        	
 		    	    lview.setAdapter(lzadapter);
 		    	    lview.setOnItemClickListener(dealtodayactivity.this);
+		    	    dealtodayactivity.this.nameList = nameList;
+		    	    dealtodayactivity.this.priceList = priceList;
+		    	    dealtodayactivity.this.imageUrl = imageUrl;
+		    	    dealtodayactivity.this.stockList = stockList;
+		    	    dealtodayactivity.this.quickCodeList = quickCodeList;
+		    	    dealtodayactivity.this.summaryList = summaryList;
+		    	    dealtodayactivity.this.brandList = brandList;
 		       }
      }
 

@@ -426,7 +426,7 @@ public class main extends Activity {
 	              info();
 	              return true;
 	         case R.id.update:
-	        	  	 finish();
+	              // update() closes this screen itself once it has started the service.
 	              update();
 	              return true;
 	         case R.id.ariaifix:

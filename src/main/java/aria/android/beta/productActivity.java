@@ -20,8 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -166,6 +167,7 @@ public class productActivity extends Activity {
 	    try {
 	        InputStream is = (InputStream) this.fetch(url);
 	        Drawable d = Drawable.createFromStream(is, "src");
+	        is.close();
 	        return d;
 	    } catch (MalformedURLException e) {
 	        e.printStackTrace();
@@ -197,6 +199,7 @@ public class productActivity extends Activity {
 				this.ds = ds;
 
 				 TypedArray typArray = obtainStyledAttributes(R.styleable.GalleryTheme);
+				 GalItemBg = typArray.getResourceId(R.styleable.GalleryTheme_android_galleryItemBackground, 0);
 				 typArray.recycle();
 				
 			}
@@ -288,7 +291,12 @@ public class productActivity extends Activity {
 						catch(Exception ex)
 						{
 							ex.printStackTrace();
-							Toast.makeText(getApplicationContext(), "Your are not connected to the internet",Toast.LENGTH_LONG).show();
+							// toasts must be shown from the UI thread
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "Your are not connected to the internet",Toast.LENGTH_LONG).show();
+								}
+							});
 							Log.d("yoyoyoyo", "yoyoyoyo");
 						}
 						}
@@ -341,14 +349,21 @@ public class productActivity extends Activity {
 				{
 					url = new URL(selectedUrl);
 				} catch (MalformedURLException e) {
-					e.printStackTrace();					
+					e.printStackTrace();
+					return null;
 				}
+				// The image is read whole, so that it is both shown and cached.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				try {
-					content = (InputStream)url.getContent();					
+					content = (InputStream)url.getContent();
+					byte[] buffer = new byte[1024];
+					for (int len; (len = content.read(buffer)) > 0;)
+						bytes.write(buffer, 0, len);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
-				selectedD = Drawable.createFromStream(content, "src");
+				selectedD = Drawable.createFromStream(new ByteArrayInputStream(bytes.toByteArray()), "src");
 				
 				//Get the filename
 				String filename=String.valueOf(selectedUrl.hashCode());
@@ -356,8 +371,10 @@ public class productActivity extends Activity {
 				File f = new File(cacheDir, filename);
 		        try {
 					FileOutputStream fos = new FileOutputStream(f);
+					bytes.writeTo(fos);
+					fos.close();
 					Log.d("Writte","File was written to sdcard");
-		        } catch (FileNotFoundException e1) {
+		        } catch (IOException e1) {
 					e1.printStackTrace();
 				}
 		        
@@ -437,12 +454,14 @@ public class productActivity extends Activity {
 				{
 					url = new URL(selectedUrl);
 				} catch (MalformedURLException e) {
-					e.printStackTrace();					
+					e.printStackTrace();
+					return null;
 				}
 				try {
 					content = (InputStream)url.getContent();					
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 				selectedD = Drawable.createFromStream(content, "src");
 				try {

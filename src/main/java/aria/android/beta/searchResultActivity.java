@@ -180,8 +180,13 @@ public class searchResultActivity extends Activity implements
 						if (firePriceSpinner) {
 							filterByPriceChoice = priceSpinner
 									.getSelectedItem().toString();
+							// With a brand chosen, the unordered list is that brand's, also when
+							// the brand choice itself reset this spinner.
 							if (filterByPriceChoice == "Price Unordered") {
-								updateWithAllProductsOfThisType();
+								if (noBrandSelected)
+									updateWithAllProductsOfThisType();
+								else
+									new updateListFromBrandSpinnerSelection().execute();
 							}
 							if (filterByPriceChoice == "Price Ascending") {
 								// Set before execute because the task reads the order from this
@@ -263,7 +268,7 @@ public class searchResultActivity extends Activity implements
 		c.close();
 		db.close();
 
-		// Copied to arrays so the lists can be cleared and refilled by the filter tasks while the
+		// Copied to arrays so the lists can be replaced by the filter tasks while the
 		// full set stays intact.
 		allNamesOfThisProductType = (String[]) nameList.toArray(new String[0]);
 		allPricesOfThisProductType = (String[]) priceList
@@ -383,7 +388,7 @@ public class searchResultActivity extends Activity implements
 		String[] arrayOfQuickCodesToSend = (String[]) quickCode
 				.toArray(new String[0]);
 		String[] arrayOfSummarysToSend = (String[]) summary.toArray(new String[0]);
-		String[] arrayOfD4TsToSend = (String[]) d4t.toArray(new String[10]);
+		String[] arrayOfD4TsToSend = (String[]) d4t.toArray(new String[0]);
 
 		// productActivity receives two copies of the clicked product: as index 0 of the arrays and
 		// as the single "selected" values.
@@ -412,6 +417,21 @@ public class searchResultActivity extends Activity implements
 		startActivity(intent);
 	}
 
+	/**
+	 * Takes the lists that a background task filled for the rows it has just shown.
+	 */
+	void setParallelLists(List imageUrl, List nameList, List priceList, List stockList, List quickCodeList,
+			List summaryList, List brandList, List d4tList) {
+		this.imageUrl = imageUrl;
+		this.nameList = nameList;
+		this.priceList = priceList;
+		this.stockList = stockList;
+		this.quickCodeList = quickCodeList;
+		this.summaryList = summaryList;
+		this.brandList = brandList;
+		this.d4tList = d4tList;
+	}
+
 	@Override 
 	protected void onStop() {
 		// lzadapter is always set by onCreate through updateWithAllProductsOfThisType, so it is
@@ -432,6 +452,13 @@ public class searchResultActivity extends Activity implements
 	 */
 	private class updateListFromBrandSpinnerSelection extends
 			AsyncTask<String, Void, Void> {
+		// This task reads the rows into its own lists, through its own database connection, and
+		// onPostExecute hands them to the screen on the UI thread, so a tap meanwhile reads the rows
+		// shown.
+		DBAdapter db = new DBAdapter(searchResultActivity.this);
+		List imageUrl = new ArrayList(), nameList = new ArrayList(), priceList = new ArrayList(), stockList = new ArrayList(),
+				quickCodeList = new ArrayList(), summaryList = new ArrayList(), brandList = new ArrayList(), d4tList = new ArrayList();
+
 		protected void onPreExecute() {
 			lzadapter.imageLoader.clearCache();
 		}
@@ -493,6 +520,7 @@ public class searchResultActivity extends Activity implements
 
 			// The listener is set again because the ListView is looked up afresh here.
 			lview.setOnItemClickListener(searchResultActivity.this);
+			setParallelLists(imageUrl, nameList, priceList, stockList, quickCodeList, summaryList, brandList, d4tList);
 		}
 
 	}
@@ -503,6 +531,13 @@ public class searchResultActivity extends Activity implements
 	 */
 	private class updateListFromPriceSpinnerSelection extends
 			AsyncTask<String, Void, Void> {
+		// This task reads the rows into its own lists, through its own database connection, and
+		// onPostExecute hands them to the screen on the UI thread, so a tap meanwhile reads the rows
+		// shown.
+		DBAdapter db = new DBAdapter(searchResultActivity.this);
+		List imageUrl = new ArrayList(), nameList = new ArrayList(), priceList = new ArrayList(), stockList = new ArrayList(),
+				quickCodeList = new ArrayList(), summaryList = new ArrayList(), brandList = new ArrayList(), d4tList = new ArrayList();
+
 		protected void onPreExecute() {
 
 		}
@@ -561,6 +596,7 @@ public class searchResultActivity extends Activity implements
 
 			
 			lview.setOnItemClickListener(searchResultActivity.this);
+			setParallelLists(imageUrl, nameList, priceList, stockList, quickCodeList, summaryList, brandList, d4tList);
 		}
 
 	}

@@ -26,7 +26,10 @@ public class DealsTest {
 		assertEquals("All Types", types.getItemAtPosition(0));
 		assertEquals("Monitors", types.getItemAtPosition(2));
 
-		types.setSelection(2, false);
+		// a tap while the type's rows are still being read opens the row shown
+		Host.midway(() -> types.setSelection(2, false));
+		rows.performItemClick(null, 3, 3);
+		assertEquals("Corsair DDR3 8GB Memory Kit", Host.follow(deals, productActivity.class).selectedName);
 		Host.waitFor(() -> Host.column(rows, R.id.text).equals(Arrays.asList("AOC 24 inch LED Monitor")));
 		types.setSelection(0, false);
 		Host.waitFor(() -> rows.getAdapter().getCount() == 6);

@@ -104,9 +104,25 @@ class Host {
 		waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
-	/** Waits until the AsyncTasks queued so far have done their background work, leaving their results undelivered. */
-	static void backgroundOnly() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
+	/**
+	 * Takes the step, lets the main thread react to it, then waits until the background work that
+	 * it started is done, with its results not yet delivered: as while a filter is still on its way.
+	 */
+	static void midway(Runnable step) throws InterruptedException {
+		CountDownLatch hold = new CountDownLatch(1), done = new CountDownLatch(1);
+		// background work runs one task at a time: this one holds back whatever the step starts
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		step.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		hold.countDown();
 		new AsyncTask<Void, Void, Void>() {
 			protected Void doInBackground(Void... none) {
 				done.countDown();
@@ -120,7 +136,10 @@ class Host {
 	/** From now on records what a thread throws and leaves uncaught: on a device that ends the app. */
 	static List<Throwable> watchCrashes() {
 		List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			e.printStackTrace();
+			crashes.add(e);
+		});
 		return crashes;
 	}
 

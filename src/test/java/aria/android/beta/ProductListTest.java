@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +37,14 @@ public class ProductListTest {
 		File cached = new File(new File(Environment.getExternalStorageDirectory(), "ariacache"), String.valueOf(url.hashCode()));
 		assertArrayEquals(Files.readAllBytes(Path.of("stubs/images/components.png")), Files.readAllBytes(cached.toPath()));
 
-		((Spinner) list.findViewById(R.id.Spinner01)).setSelection(1, false);
-		Host.waitFor(() -> Host.column(rows, R.id.text).equals(Arrays.asList("Corsair DDR3 8GB Memory Kit", "Corsair DDR4 32GB Memory Kit")));
-		((Spinner) list.findViewById(R.id.Spinner02)).setSelection(2, false);
+		// a tap while the brand's rows are still being read opens the row shown
+		Host.midway(() -> ((Spinner) list.findViewById(R.id.Spinner01)).setSelection(1, false));
+		rows.performItemClick(null, 1, 1);
+		assertEquals("Kingston DDR4 16GB Memory", Host.follow(list, productActivity.class).selectedName);
+		List<String> corsair = Arrays.asList("Corsair DDR3 8GB Memory Kit", "Corsair DDR4 32GB Memory Kit");
+		Host.waitFor(() -> Host.column(rows, R.id.text).equals(corsair));
+		Spinner price = list.findViewById(R.id.Spinner02);
+		price.setSelection(2, false);
 		Host.waitFor(() -> Host.column(rows, R.id.price).equals(Arrays.asList("£99.99", "£34.99")));
 
 		rows.performItemClick(null, 1, 1);
@@ -49,10 +55,15 @@ public class ProductListTest {
 		assertTrue(names.length > 1);
 		for (String similar : Arrays.copyOfRange(names, 1, names.length))
 			assertTrue(similar.contains("Corsair"));
+
+		// unordered again, the brand chosen still holds
+		price.setSelection(0, false);
+		Host.settle();
+		Host.waitFor(() -> Host.column(rows, R.id.text).equals(corsair));
 	}
 
 	@Test
-	public void olderTwinRestoresTheFullListOnPriceUnordered() throws Exception {
+	public void olderTwinsPriceUnorderedRestoresTheTypesOrTheBrandsListAndATapOpensTheRowShown() throws Exception {
 		searchResultActivity list = Host.launch(searchResultActivity.class,
 				new Intent(Host.app(), searchResultActivity.class).putExtra("selection", "Monitors"));
 		ListView rows = list.findViewById(R.id.listView3);
@@ -64,5 +75,15 @@ public class ProductListTest {
 
 		rows.performItemClick(null, 1, 1);
 		assertEquals("Iiyama 22 inch LED Monitor", Host.follow(list, productActivity.class).selectedName);
+
+		Host.midway(() -> ((Spinner) list.findViewById(R.id.Spinner01)).setSelection(1, false));
+		rows.performItemClick(null, 1, 1);
+		assertEquals("Iiyama 22 inch LED Monitor", Host.follow(list, productActivity.class).selectedName);
+		Host.waitFor(() -> Host.column(rows, R.id.price).equals(Arrays.asList("£119.99", "£179.99")));
+		price.setSelection(2, false);
+		Host.waitFor(() -> Host.column(rows, R.id.price).equals(Arrays.asList("£179.99", "£119.99")));
+		price.setSelection(0, false);
+		Host.settle();
+		Host.waitFor(() -> Host.column(rows, R.id.price).equals(Arrays.asList("£119.99", "£179.99")));
 	}
 }

@@ -3,11 +3,16 @@ package aria.android.beta;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +52,32 @@ public class ProductTest {
 		product.findViewById(R.id.button1).performClick();
 		WishlistStuffActivity add = Host.follow(product, WishlistStuffActivity.class);
 		assertEquals("Iiyama 22 inch LED Monitor", Host.text(add, R.id.textView1));
+	}
+
+	@Test
+	public void theDownloadedMainImageIsCachedAndAProductWithNoImageOpensWithoutACrash() throws Exception {
+		Host.fillCatalogue();
+		DBAdapter db = new DBAdapter(Host.app()).open();
+		db.insertProduct("Unpictured Mouse", "6", "c", "B", "NOPIC1", "No Image", "Mice", "2", "S", "5", "0");
+		db.close();
+		List<Throwable> crashes = Host.watchCrashes();
+		activitywo list = Host.launch(activitywo.class, new Intent(Host.app(), activitywo.class).putExtra("selection", "Mice"));
+		ListView rows = list.findViewById(R.id.listView3);
+		Host.settle();
+		list.lzadapter.imageLoader.clearCache();
+		rows.performItemClick(null, 0, 0);
+		Host.follow(list, productActivity.class);
+		Host.settle();
+		String url = Host.shop() + "/images/peripherals.png";
+		File cached = new File(new File(Environment.getExternalStorageDirectory(), "ariacache"), String.valueOf(url.hashCode()));
+		assertArrayEquals(Files.readAllBytes(Path.of("stubs/images/peripherals.png")), Files.readAllBytes(cached.toPath()));
+
+		rows.performItemClick(null, 1, 1);
+		productActivity unpictured = Host.follow(list, productActivity.class);
+		Gallery gallery = unpictured.findViewById(R.id.examplegallery);
+		Host.waitFor(() -> gallery.getOnItemClickListener() != null);
+		gallery.performItemClick(null, 0, 0);
+		Host.settle();
+		assertEquals("[]", crashes.toString());
 	}
 }

@@ -60,4 +60,18 @@ public class QuoteTest {
 		assertFalse(ShadowToast.showedToast("Thank you, your quick quote was sent"));
 		assertEquals(0, quotesFrom("").size());
 	}
+
+	@Test
+	public void aLineNoLongerInTheCatalogueGoesWithoutAPriceAndTheShopsRefusalToastsTheError() throws Exception {
+		List<Throwable> crashes = Host.watchCrashes();
+		DBAdapter db = new DBAdapter(Host.app()).open();
+		db.insertIntoWishList("Old Mouse", "5.00", "GONE01", "1", "No Image");
+		db.close();
+		((EditText) post.findViewById(R.id.editText1)).setText("07700900456");
+		post.findViewById(R.id.button1).performClick();
+		Host.waitFor(post::isFinishing);
+		assertTrue(ShadowToast.showedToast("Error Generating Quick Quote, please check your internet connection"));
+		assertFalse(ShadowToast.showedToast("Thank you, your quick quote was sent"));
+		assertEquals("[]", crashes.toString());
+	}
 }

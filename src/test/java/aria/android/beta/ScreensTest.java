@@ -40,6 +40,7 @@ public class ScreensTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertArrayEquals(new String[] { "repairs@fixitdesk.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Name: Ann\n\nTelephone: 0123\n\nEmail: Email", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(ShadowToast.showedToast("Thank you for your enquiry, we will contact you shortly"));

@@ -38,7 +38,18 @@ public class SearchTest {
 		Host.waitFor(() -> Host.text(search, R.id.resultcount).equals("Results:2"));
 		Host.waitFor(() -> rows.getChildCount() == 2);
 		rows.performItemClick(null, 1, 1);
+		productActivity product = Host.follow(search, productActivity.class);
+		assertEquals("Corsair DDR4 32GB Memory Kit", product.selectedName);
+		// the similar products share the tapped product's brand
+		assertTrue(product.names.length > 1);
+		for (String similar : Arrays.copyOfRange(product.names, 1, product.names.length))
+			assertTrue(similar, similar.contains("Corsair"));
+
+		// a tap while the next search is still being read opens the row shown
+		Host.midway(() -> box.setText("logitech"));
+		rows.performItemClick(null, 1, 1);
 		assertEquals("Corsair DDR4 32GB Memory Kit", Host.follow(search, productActivity.class).selectedName);
+		Host.waitFor(() -> Host.text(search, R.id.resultcount).equals("Results:4"));
 
 		box.setText("a b c d e");
 		Host.waitFor(() -> ShadowToast.showedToast("Maximum keywords = 4"));
