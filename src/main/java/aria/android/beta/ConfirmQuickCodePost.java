@@ -174,7 +174,7 @@ public class confirmAsync extends AsyncTask<String, Void, Void> {
 		       Log.d("Number of lines on wishlist", String.valueOf(numOfLines));
 		    
 	           HttpClient httpclient = new DefaultHttpClient();
-	           SharedPreferences prefs = getApplicationContext().getSharedPreferences("myAppPrefs", 0);
+	           SharedPreferences prefs = getApplicationContext().getSharedPreferences("myAppPrefs", MODE_PRIVATE);
 	           // The Basic Authorization header is attached up front, so credentials go with the
 	           // first request rather than after a challenge.
 	           HttpPost httppost = new HttpPost(prefs.getString("quoteUrl", "https://www.shop.example/static/android/droid_add.php"));

@@ -93,7 +93,7 @@ public class LocalService extends Service {
                     "Storefront is updating....", System.currentTimeMillis());
             
             //Set SharedPreferences
-            mPrefs = getApplicationContext().getSharedPreferences("myAppPrefs", 0);
+            mPrefs = getApplicationContext().getSharedPreferences("myAppPrefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = mPrefs.edit();
             editor.putString("value", "updating");
             editor.commit();

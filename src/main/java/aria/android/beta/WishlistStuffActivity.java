@@ -158,8 +158,7 @@ public class WishlistStuffActivity extends Activity implements AdapterView.OnIte
  	            	  	// Integer.valueOf throws NumberFormatException if the picker text is not a
  	            	  	// whole number.
  	            	  	if (Integer.valueOf(quantity) <= 0){
- 	            	  		// A duration of 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
- 	            	  		Toast.makeText(getApplicationContext(), "Enter a quantity using the +/- buttons and then try again", 0).show();
+ 	            	  		Toast.makeText(getApplicationContext(), "Enter a quantity using the +/- buttons and then try again", Toast.LENGTH_SHORT).show();
  	            	  	}
  	            	  	else{
  	            	    	  AlertDialog.Builder builder = new AlertDialog.Builder(WishlistStuffActivity.this);
@@ -191,7 +190,7 @@ public class WishlistStuffActivity extends Activity implements AdapterView.OnIte
  	          quickQuote.setOnClickListener(new View.OnClickListener() {
  	              public void onClick(View view) {
 
- 	            	Toast.makeText(getApplicationContext(), "This feature is in development!", 1).show();
+ 	            	Toast.makeText(getApplicationContext(), "This feature is in development!", Toast.LENGTH_LONG).show();
 
  	                }
  	              });
@@ -214,7 +213,7 @@ public class WishlistStuffActivity extends Activity implements AdapterView.OnIte
 
  	             lview.setOnItemClickListener(this);
  	             
- 	             Toast.makeText(getApplicationContext(), "Choose the quantity you require and then click on 'Add to WishList'", 1).show();
+ 	             Toast.makeText(getApplicationContext(), "Choose the quantity you require and then click on 'Add to WishList'", Toast.LENGTH_LONG).show();
 
  	          	         
  	          // This is the same view as quickQuote. A view keeps one click listener, so this one
@@ -357,7 +356,7 @@ DialogInterface.OnClickListener dialogClickListenerUpdateOrDelete = new DialogIn
         	// Only zero is refused here. Non-numeric picker text throws instead.
         	if (Integer.valueOf(quantity) == 0){
         		//invalid - warn user
-      		Toast.makeText(getApplicationContext(), "Cannot set Qty to 0, if you want zero then click on the item and choose 'Delete' instead", 1).show();
+      		Toast.makeText(getApplicationContext(), "Cannot set Qty to 0, if you want zero then click on the item and choose 'Delete' instead", Toast.LENGTH_LONG).show();
 
         	}
         	else{
@@ -411,7 +410,7 @@ DialogInterface.OnClickListener dialogClickListenerConfirmInsert = new DialogInt
              	   //Already on list
              	   Log.d("ALREADY", "ALREADY ON THE LIST");
              	  // No row is written, and the quantity in the table stays as it was.
-             	  Toast.makeText(getApplicationContext(), "This item is already added. If you want to update the quantity then use the +/- and then click on the item.", 1).show();
+             	  Toast.makeText(getApplicationContext(), "This item is already added. If you want to update the quantity then use the +/- and then click on the item.", Toast.LENGTH_LONG).show();
              	   
                 }
                 else

@@ -85,9 +85,8 @@ public class main extends Activity {
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.main);
 	        
-	        // Mode 0 is MODE_PRIVATE. The prefs must be loaded here, before getFirstRun is called
-	        // below.
-	        mPrefs = getApplicationContext().getSharedPreferences("myAppPrefs", 0);
+	        // The prefs must be loaded here, before getFirstRun is called below.
+	        mPrefs = getApplicationContext().getSharedPreferences("myAppPrefs", MODE_PRIVATE);
 	        
 	        // Falls back to the string "false" when the key is absent.
 	        String retVal = mPrefs.getString("value", "false");
