@@ -170,7 +170,7 @@ public class LocalService extends Service {
 	        	 DecimalFormat df = new DecimalFormat("#.##");
 	        	 String twodp = df.format(progress);
 	        	 /**Update Notification to display progress*/
-	            notification.setLatestEventInfo(LocalService.this, "Storefront update service", String.valueOf(twodp) + "% complete.", PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+	            notification.setLatestEventInfo(LocalService.this, "Storefront update service", twodp + "% complete.", PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 	            mManager.notify(APP_ID, notification);
         	} else 
         	{

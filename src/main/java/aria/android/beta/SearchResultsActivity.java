@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -110,7 +109,7 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 		dealsButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (LocalService.isInstanceCreated()) {
-					DecimalFormat df = new DecimalFormat("#.##");
+					// stay here while the update runs
 				}
 				else{
 					Intent myIntent = new Intent(SearchResultsActivity.this,dealtodayactivity.class);
@@ -414,7 +413,7 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 				
 			Log.d("listview count", String.valueOf(lzadapter.getCount()));
 			resultcount = (TextView) findViewById(R.id.resultcount);
-			resultcount.setText(String.valueOf("Results:" + lzadapter.getCount()));
+			resultcount.setText("Results:" + lzadapter.getCount());
 			
 			lview.setAdapter(lzadapter);
 			SearchResultsActivity.this.lzadapter = lzadapter;

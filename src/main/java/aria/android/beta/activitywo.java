@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -288,9 +287,6 @@ List imageUrl;
 								// The button leaves for dealtodayactivity only when LocalService
 								// has no instance.
 								if(LocalService.isInstanceCreated() == true){
-									
-									DecimalFormat df = new DecimalFormat("#.##");
-							     
 								}
 								
 								else{
@@ -465,7 +461,7 @@ void setParallelLists(List imageUrl, List nameList, List priceList, List stockLi
 protected void onStop() {
 	
 	// lzadapter is set at the end of onCreate, so it is not null by the time the activity stops.
-	lzadapter.imageLoader.clearCache();;
+	lzadapter.imageLoader.clearCache();
 	super.onStop();
 	
 }

@@ -212,7 +212,6 @@ public class main extends Activity {
     					DecimalFormat df = new DecimalFormat("#.##");
     					String twodp = df.format(LocalService.progress);
     					Toast.makeText(getApplicationContext(), "Aria update service " + twodp + "% complete", Toast.LENGTH_LONG).show();
-    					new DecimalFormat("#.##");
     				}else{
     					Intent intent=new Intent(main.this,MasterWishList.class);
     					startActivity(intent);

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.InputStream;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,7 +115,7 @@ public class mainwo extends Activity implements AdapterView.OnItemClickListener{
         dealsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	if(LocalService.isInstanceCreated()){
-					new DecimalFormat("#.##");
+					// stay here while the update runs
 				}else{
             	// Finishing first takes this list off the back stack, so Back from the deals
             	// screen skips it.

@@ -154,8 +154,7 @@ public class searchResultActivity extends Activity implements
 							} else {
 								noBrandSelected = false;
 								// A new task each time, because an AsyncTask can run only once.
-								updateListFromBrandSpinnerSelection spinnerSelectionMethodChanger = new updateListFromBrandSpinnerSelection();
-								spinnerSelectionMethodChanger.execute();
+								new updateListFromBrandSpinnerSelection().execute();
 
 							}
 
@@ -192,13 +191,11 @@ public class searchResultActivity extends Activity implements
 								// Set before execute because the task reads the order from this
 								// field.
 								order = "asc";
-								updateListFromPriceSpinnerSelection priceSpinnerFilterTask = new updateListFromPriceSpinnerSelection();
-								priceSpinnerFilterTask.execute();
+								new updateListFromPriceSpinnerSelection().execute();
 							}
 							if (filterByPriceChoice == "Price Descending") {
 								order = "desc";
-								updateListFromPriceSpinnerSelection priceSpinnerFilterTask = new updateListFromPriceSpinnerSelection();
-								priceSpinnerFilterTask.execute();
+								new updateListFromPriceSpinnerSelection().execute();
 							}
 						} else
 							firePriceSpinner = true;
