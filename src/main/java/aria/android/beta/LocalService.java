@@ -100,7 +100,7 @@ public class LocalService extends Service {
             
             // Download and parsing run on the AsyncTask background thread, so onCreate returns at
             // once.
-            new async().execute();
+            new updateCatalogue().execute();
     }
     
     @Override
@@ -142,7 +142,7 @@ public class LocalService extends Service {
      */
     int pleaseWaitArrayPosition = 0;
     Boolean downloadFinished = false;
-    private class async extends AsyncTask<String, Void, Void> {
+    private class updateCatalogue extends AsyncTask<String, Void, Void> {
         
     	
     	int downloadedSize = 0;
@@ -257,7 +257,7 @@ public class LocalService extends Service {
 	            file2.delete();
 	            
 	            //Read outfile and parse XML data
-	            InputStream filename = new FileInputStream(target); 
+	            InputStream feedStream = new FileInputStream(target); 
 	            
 	            DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 	            //refuse doctypes so the downloaded feed cannot pull in external entities
@@ -269,9 +269,9 @@ public class LocalService extends Service {
 	                docBuilderFactory.setExpandEntityReferences(false);
 	            }
 	            DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-	            Document dom = docBuilder.parse(filename);
+	            Document dom = docBuilder.parse(feedStream);
 	            
-	            filename.close();
+	            feedStream.close();
 	            
 	            File file3 = new File(stagingDir,"outfile");
 	            // The whole document is now in the DOM, so the unpacked file can be deleted.

@@ -50,7 +50,7 @@ public class MasterWishList extends Activity implements AdapterView.OnItemClickL
    	 * Database row ids in the same order as the list rows, so a list position maps to its row id.
    	 */
    	List<Integer> ids;
-	LazyAdapterWishList LazyAdapterWishList;
+	LazyAdapterWishList lzadapter;
    	ListView lview;
 
     /**
@@ -159,9 +159,9 @@ public class MasterWishList extends Activity implements AdapterView.OnItemClickL
     	String[] quantitys = quantityList.toArray(new String[0]);
         
     	lview = (ListView) findViewById(R.id.listView3); // list defined in xml
-        LazyAdapterWishList = new LazyAdapterWishList(this, urls, names, prices, quantitys);
-        lview.setAdapter(LazyAdapterWishList);
-        LazyAdapterWishList.imageLoader.clearCache();
+        lzadapter = new LazyAdapterWishList(this, urls, names, prices, quantitys);
+        lview.setAdapter(lzadapter);
+        lzadapter.imageLoader.clearCache();
         
         //Register lview to get onitem click
         lview.setOnItemClickListener(this);
@@ -209,9 +209,9 @@ public class MasterWishList extends Activity implements AdapterView.OnItemClickL
     	String[] quantitys = quantityList.toArray(new String[0]);
         
     	lview = (ListView) findViewById(R.id.listView3); // list defined in xml
-        LazyAdapterWishList = new LazyAdapterWishList(this, urls, names, prices, quantitys);
-        lview.setAdapter(LazyAdapterWishList);
-        LazyAdapterWishList.imageLoader.clearCache();
+        lzadapter = new LazyAdapterWishList(this, urls, names, prices, quantitys);
+        lview.setAdapter(lzadapter);
+        lzadapter.imageLoader.clearCache();
         
         // The picker is reset after every reload, so Update without first choosing a quantity is
         // refused as 0.

@@ -381,12 +381,12 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 			}
 			String[] nameArray = names.toArray(new String[0]);
 			String[] priceArray = prices.toArray(new String[0]);
-			final String[] mStrings = images.toArray(new String[0]);
+			final String[] urlArray = images.toArray(new String[0]);
 			final String[] d4tArray = d4t.toArray(new String[0]);
 
 			lview = (ListView) findViewById(R.id.listView3);
 			lview.setOnItemClickListener(SearchResultsActivity.this);
-			lzadapter = new LazyAdapter(SearchResultsActivity.this, mStrings, nameArray,
+			lzadapter = new LazyAdapter(SearchResultsActivity.this, urlArray, nameArray,
 					priceArray, d4tArray);
 			c.close();
 			db.close();

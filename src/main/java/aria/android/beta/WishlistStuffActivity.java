@@ -40,7 +40,7 @@ public class WishlistStuffActivity extends Activity implements AdapterView.OnIte
      */
     List nameList,priceList,quickCodeList,quantityList,urlList;
     List<Integer> ids;
-    LazyAdapterWishList LazyAdapterWishList;
+    LazyAdapterWishList lzadapter;
     ListView lview;
 	NumberPicker quantityPicker;
 	String name = "";
@@ -203,12 +203,12 @@ public class WishlistStuffActivity extends Activity implements AdapterView.OnIte
 
  	           
  	          lview = (ListView) findViewById(R.id.listView3);
- 	             LazyAdapterWishList = new LazyAdapterWishList(this, wishUrlArray, wishNamesArray, wishPriceArray, wishQuantityArray);
+ 	             lzadapter = new LazyAdapterWishList(this, wishUrlArray, wishNamesArray, wishPriceArray, wishQuantityArray);
  	             // Adapter order follows the cursor order, which is what lets a click position
  	             // index ids.
- 	             lview.setAdapter(LazyAdapterWishList);
+ 	             lview.setAdapter(lzadapter);
  	             // Drops cached images so that rows show fresh pictures.
- 	             LazyAdapterWishList.imageLoader.clearCache();
+ 	             lzadapter.imageLoader.clearCache();
  	             
 
  	             lview.setOnItemClickListener(this);
@@ -218,8 +218,8 @@ public class WishlistStuffActivity extends Activity implements AdapterView.OnIte
  	          	         
  	          // This is the same view as quickQuote. A view keeps one click listener, so this one
  	          // replaces the development toast.
- 	          Button GQQ = (Button) findViewById(R.id.button3);
- 	          GQQ.setOnClickListener(new View.OnClickListener() {
+ 	          Button quickQuoteButton = (Button) findViewById(R.id.button3);
+ 	          quickQuoteButton.setOnClickListener(new View.OnClickListener() {
  	              public void onClick(View view) {
  	            	 Intent intent = new Intent(WishlistStuffActivity.this, ConfirmQuickCodePost.class);
  	            	startActivity(intent);
@@ -286,9 +286,9 @@ public void updateListView() {
 
 		           
 		           lview = (ListView) findViewById(R.id.listView3);
-		              LazyAdapterWishList = new LazyAdapterWishList(this, wishUrlArray, wishNamesArray, wishPriceArray, wishQuantityArray);
-		              lview.setAdapter(LazyAdapterWishList);
-		              LazyAdapterWishList.imageLoader.clearCache();
+		              lzadapter = new LazyAdapterWishList(this, wishUrlArray, wishNamesArray, wishPriceArray, wishQuantityArray);
+		              lview.setAdapter(lzadapter);
+		              lzadapter.imageLoader.clearCache();
 		              
 
 		              // Resets both the shown text and the stored value, so the next add or update

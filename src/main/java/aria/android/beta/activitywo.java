@@ -358,7 +358,7 @@ public void updateWithAllProductsOfThisType(){
 	 // pass the full details of the clicked item away using bundle extras and generate a new activity
 	  String selectedName = nameList.get(position).toString();
 	  String selectedPrice= priceList.get(position).toString();
-	  String selectedUrls = imageUrl.get(position).toString();
+	  String selectedUrl = imageUrl.get(position).toString();
 	  String selectedStock= stockList.get(position).toString();
 	  String selectedSummary= summaryList.get(position).toString();
 	  String selectedQuickCode= quickCodeList.get(position).toString();
@@ -428,7 +428,7 @@ public void updateWithAllProductsOfThisType(){
 		 extras.putStringArray("d4ts",arrayOfd4tsToSend);
 		 extras.putString("selectedName", selectedName);
 		 extras.putString("selectedPrice", selectedPrice);
-		 extras.putString("selectedUrl", selectedUrls);
+		 extras.putString("selectedUrl", selectedUrl);
 		 extras.putString("selectedStock", selectedStock);
 		 extras.putString("selectedSummary", selectedSummary);
 		 extras.putString("selectedQuickCode", selectedQuickCode);
@@ -532,7 +532,7 @@ protected void onDestroy() {
 											// convert to arrays 
 												String[] SortedNames = (String[]) nameList.toArray(new String[]{});
 								 	            String[] SortedPrices = (String[]) priceList.toArray(new String[]{});
-								   	            String[] mStrings = (String[]) imageUrl.toArray(new String[]{});
+								   	            String[] SortedUrls = (String[]) imageUrl.toArray(new String[]{});
 								   	         String[] SortedD4t = (String[]) d4tList.toArray(new String[]{});
 								   	            
 								   	         
@@ -543,7 +543,7 @@ protected void onDestroy() {
 								   			// Only image links, names, prices and d4t values are
 								   			// shown. Stock, summary, quick code and brand stay in
 								   			// the lists for onItemClick.
-								   			lzadapter = new LazyAdapter(activitywo.this, mStrings, SortedNames, SortedPrices, SortedD4t);
+								   			lzadapter = new LazyAdapter(activitywo.this, SortedUrls, SortedNames, SortedPrices, SortedD4t);
 								   			lview.setAdapter(lzadapter);
 								   			lview.setOnItemClickListener(activitywo.this);
 								   			setParallelLists(imageUrl, nameList, priceList, stockList, quickCodeList, summaryList, brandList, d4tList);
@@ -606,14 +606,14 @@ protected void onDestroy() {
 						// convert to arrays 
 							String[] SortedNames = (String[]) nameList.toArray(new String[]{});
 			 	            String[] SortedPrices = (String[]) priceList.toArray(new String[]{});
-			   	            String[] mStrings = (String[]) imageUrl.toArray(new String[]{});
+			   	            String[] SortedUrls = (String[]) imageUrl.toArray(new String[]{});
 			   	         String[] SortedD4t = (String[]) d4tList.toArray(new String[]{});
 			   	            
 			   	         
 			   	        lzadapter.imageLoader.clearCache();
 			                    // rebuild the adapter with the new data
 			 	        lview = (ListView) findViewById(R.id.listView3);
-			   			lzadapter = new LazyAdapter(activitywo.this, mStrings, SortedNames, SortedPrices,SortedD4t);
+			   			lzadapter = new LazyAdapter(activitywo.this, SortedUrls, SortedNames, SortedPrices,SortedD4t);
 			   			lview.setAdapter(lzadapter);
 			   			lview.setOnItemClickListener(activitywo.this);
 			   			setParallelLists(imageUrl, nameList, priceList, stockList, quickCodeList, summaryList, brandList, d4tList);

@@ -243,15 +243,14 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 	public void updateWithAllProductsOfThisType(){
 		
 		
-		// Create a new String for brands
-		String[] temp = new String[allNamesD4t.length];
-		// LazyAdapter takes a fourth array. Every row gets an empty string here, so no brand text
+		String[] blankD4t = new String[allNamesD4t.length];
+		// LazyAdapter takes a fourth array. Every row gets an empty string here, so no d4t text
 		// is shown.
 		for (int i=0; i<allNamesD4t.length;i++)
-			temp[i]="";
+			blankD4t[i]="";
 		lview= (ListView) findViewById(R.id.listView3);
 		
-		lzadapter=new LazyAdapter(this, allImageLinksD4t, allNamesD4t, allPricesD4t,temp);
+		lzadapter=new LazyAdapter(this, allImageLinksD4t, allNamesD4t, allPricesD4t,blankD4t);
     	
 	    lview.setAdapter(lzadapter);
 	    lview.setOnItemClickListener(this);
@@ -318,7 +317,7 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 		
 	
 		final String selectedPrice=priceList.get(position).toString();
-		final String selectedUrls=imageUrl.get(position).toString();
+		final String selectedUrl=imageUrl.get(position).toString();
 		final String selectedStock=stockList.get(position).toString();
 		final String selectedSummary=summaryList.get(position).toString();
 		final String selectedQuickCode=quickCodeList.get(position).toString();
@@ -418,7 +417,7 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 
 		bundle.putString("selectedPrice", selectedPrice);
 
-		bundle.putString("selectedUrl", selectedUrls);
+		bundle.putString("selectedUrl", selectedUrl);
 
 		bundle.putString("selectedStock", selectedStock);
 
@@ -528,18 +527,18 @@ public class dealtodayactivity extends Activity implements OnItemClickListener
 		           // full list.
 		           String[] nameArray    =   (String[]) nameList.toArray(new String[0]);
 		           String[] priceArray    =   (String[]) priceList.toArray(new String[0]);
-		           String[] mStrings =  (String[]) imageUrl.toArray(new String[0]);
+		           String[] urlArray =  (String[]) imageUrl.toArray(new String[0]);
 		           
-		    		// Create a new String for brands
-					String[] temp = new String[allNamesD4t.length];
+		    		// An empty d4t text for every row
+					String[] blankD4t = new String[allNamesD4t.length];
 					for (int i=0; i<nameArray.length;i++)
-						temp[i]="";
+						blankD4t[i]="";
 		           
 		           // The cache is cleared before the old adapter is replaced.
 		           lzadapter.imageLoader.clearCache();
 		           lview= (ListView) findViewById(R.id.listView3);
 		   		
-		    		lzadapter=new LazyAdapter(dealtodayactivity.this, mStrings, nameArray , priceArray,temp);
+		    		lzadapter=new LazyAdapter(dealtodayactivity.this, urlArray, nameArray , priceArray,blankD4t);
 		        	
 		    	    lview.setAdapter(lzadapter);
 		    	    lview.setOnItemClickListener(dealtodayactivity.this);

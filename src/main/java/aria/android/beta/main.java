@@ -378,12 +378,12 @@ public class main extends Activity {
 		{
 	    	// Eleven names. mainwo pairs them by index with eleven Components icons, so count and
 	    	// order must match there.
-	    	String[] task1DataOut={"Motherboards","CPUs - Processors","Hard Drives","Memory","Graphics Cards","Sound Cards","Solid State Drives","Blu-Ray - DVD Drives","Fans, Heatsinks, Coolers","Power Supplies","Controller Cards"};
-			// One entry per name in task1DataOut.
-			String[] task2DataOut={"","","","","","","","","","",""};
+	    	String[] types={"Motherboards","CPUs - Processors","Hard Drives","Memory","Graphics Cards","Sound Cards","Solid State Drives","Blu-Ray - DVD Drives","Fans, Heatsinks, Coolers","Power Supplies","Controller Cards"};
+			// One entry per name in types.
+			String[] blanks={"","","","","","","","","","",""};
 			bundle=new Bundle();
-			bundle.putStringArray("types",task1DataOut);
-			bundle.putStringArray("blanks",task2DataOut);
+			bundle.putStringArray("types",types);
+			bundle.putStringArray("blanks",blanks);
 			bundle.putString("selection", selection);
 			Intent mainwoIntent=new Intent(this,mainwo.class);
 			mainwoIntent.putExtras(bundle);
@@ -393,12 +393,12 @@ public class main extends Activity {
 		if(selection=="Peripherals")
 		{
 			// Ten names, paired by index with the ten Peripherals icons in mainwo.
-			String[] task1DataOut={"Blank CDs - DVDs","Bluetooth Devices","Connectors","Keyboards","Mice","Microphones","Printers","Speakers and Headsets","Switch Boxes","Webcams"};
-			String[] task2DataOut={"","","","","","","","","",""};
+			String[] types={"Blank CDs - DVDs","Bluetooth Devices","Connectors","Keyboards","Mice","Microphones","Printers","Speakers and Headsets","Switch Boxes","Webcams"};
+			String[] blanks={"","","","","","","","","",""};
 			
 			bundle=new Bundle();
-			bundle.putStringArray("types",task1DataOut);
-			bundle.putStringArray("blanks",task2DataOut);
+			bundle.putStringArray("types",types);
+			bundle.putStringArray("blanks",blanks);
 			bundle.putString("selection", selection);
 			Intent mainwoIntent=new Intent(this,mainwo.class);
 			mainwoIntent.putExtras(bundle);

@@ -138,7 +138,7 @@ public class productActivity extends Activity {
 		// Gallery positions index names, quickCodes, stocks, prices, summarys and Urls together,
 		// so all these arrays need the same length.
 		if(names.length>=1)
-			new async().execute();
+			new loadGallery().execute();
 
 		Button addButton = (Button)findViewById(R.id.button1);
 		addButton.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class productActivity extends Activity {
 				return imgView;
 			}				
 		}
-		private class async extends AsyncTask<String, Void, Void>{
+		private class loadGallery extends AsyncTask<String, Void, Void>{
 
 			@Override
 			protected void onPreExecute() {

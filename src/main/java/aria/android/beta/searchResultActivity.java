@@ -321,7 +321,7 @@ public class searchResultActivity extends Activity implements
 		// list
 		String selectedName = nameList.get(i).toString();
 		String selectedPrice = priceList.get(i).toString();
-		String selectedUrls = imageUrl.get(i).toString();
+		String selectedUrl = imageUrl.get(i).toString();
 		String selectedStock = stockList.get(i).toString();
 		String selectedSummary = summaryList.get(i).toString();
 		String selectedQuickCode = quickCodeList.get(i).toString();
@@ -403,7 +403,7 @@ public class searchResultActivity extends Activity implements
 		// Details of the selected product
 		bundle.putString("selectedName", selectedName);
 		bundle.putString("selectedPrice", selectedPrice);
-		bundle.putString("selectedUrl", selectedUrls);
+		bundle.putString("selectedUrl", selectedUrl);
 		bundle.putString("selectedStock", selectedStock);
 		bundle.putString("selectedSummary", selectedSummary);
 		bundle.putString("selectedQuickCode", selectedQuickCode);
@@ -504,14 +504,14 @@ public class searchResultActivity extends Activity implements
 			// brand are kept for onItemClick.
 			String[] nameArray = (String[]) nameList.toArray(new String[0]);
 			String[] priceArray = (String[]) priceList.toArray(new String[0]);
-			String[] mStrings = (String[]) imageUrl.toArray(new String[0]);
+			String[] urlArray = (String[]) imageUrl.toArray(new String[0]);
 			String[] d4tArray = (String[]) d4tList.toArray(new String[0]);
 
 			// Clears the cache before the new adapter is built.
 			lzadapter.imageLoader.clearCache();
 
 			lview = (ListView) findViewById(R.id.listView3);
-			lzadapter = new LazyAdapter(searchResultActivity.this, mStrings,
+			lzadapter = new LazyAdapter(searchResultActivity.this, urlArray,
 					nameArray, priceArray, d4tArray);
 			lview.setAdapter(lzadapter);
 
@@ -581,13 +581,13 @@ public class searchResultActivity extends Activity implements
 
 			String[] nameArray = (String[]) nameList.toArray(new String[0]);
 			String[] priceArray = (String[]) priceList.toArray(new String[0]);
-			String[] mStrings = (String[]) imageUrl.toArray(new String[0]);
+			String[] urlArray = (String[]) imageUrl.toArray(new String[0]);
 			String[] d4tArray = (String[]) d4tList.toArray(new String[0]);
 
 			lzadapter.imageLoader.clearCache();
 
 			lview = (ListView) findViewById(R.id.listView3);
-			lzadapter = new LazyAdapter(searchResultActivity.this, mStrings,
+			lzadapter = new LazyAdapter(searchResultActivity.this, urlArray,
 					nameArray, priceArray, d4tArray);
 			lview.setAdapter(lzadapter);
 
