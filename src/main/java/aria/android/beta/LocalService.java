@@ -14,10 +14,8 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -241,14 +239,6 @@ public class LocalService extends Service {
 	            }
 	            infile.close();
 	            out.close();
-	            
-	            //count the lines in the file
-	            LineNumberReader lnr = new LineNumberReader(new FileReader(new File(target)));
-	            // Skipping to the end makes getLineNumber the number of line terminators read.
-	            lnr.skip(Long.MAX_VALUE);
-	            System.out.println(lnr.getLineNumber());
-	            emptylog.d("Number of lines in xml file", String.valueOf(lnr.getLineNumber()));
-	            lnr.close();
 	            
 	            //Delete temp386 file 
 	            File stagingDir = getCacheDir();
